@@ -12,7 +12,7 @@ public class Constantes {
 
     public static String urlservidor(String versaoApi, String resoucer)
     {
-        String url = "https://newsapi.example";
+        String url = System.getProperty("newsapi.url", "https://newsapi.example");
         String urlapi = String.format("%s/api/%s/%s", url, versaoApi, resoucer);
         return urlapi;
     }

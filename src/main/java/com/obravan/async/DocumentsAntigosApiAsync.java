@@ -115,7 +115,7 @@ public class DocumentsAntigosApiAsync extends AsyncTask<Object,Integer,Integer> 
     private void documents(InputStream httpEntity) {
         try {
             GsonBuilder builder = new GsonBuilder();
-            builder.setDateFormat("yyyy-MM-dd'T'HH:mm:SSZ");
+            builder.setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
             Gson gson = builder.create();
             Reader reader = new InputStreamReader(httpEntity, Charset.forName("UTF-8"));
 

@@ -155,7 +155,7 @@ public class GcmApiAsync extends AsyncTask<Object,Integer,Integer> {
         Archive a;
         try {
             GsonBuilder builder = new GsonBuilder();
-            builder.setDateFormat("yyyy-MM-dd'T'HH:mm:SSZ");
+            builder.setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
             Gson gson = builder.create();
             Reader reader = new InputStreamReader(httpEntity, Charset.forName("UTF-8"));
 
@@ -201,7 +201,7 @@ public class GcmApiAsync extends AsyncTask<Object,Integer,Integer> {
     private void documents(InputStream httpEntity) {
         try {
             GsonBuilder builder = new GsonBuilder();
-            builder.setDateFormat("yyyy-MM-dd'T'HH:mm:SSZ");
+            builder.setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
             Gson gson = builder.create();
             Reader reader = new InputStreamReader(httpEntity, Charset.forName("UTF-8"));
 
@@ -219,7 +219,7 @@ public class GcmApiAsync extends AsyncTask<Object,Integer,Integer> {
     private void uftMedia(InputStream httpEntity) {
         try{
             GsonBuilder builder = new GsonBuilder();
-            builder.setDateFormat("yyyy-MM-dd'T'HH:mm:SSZ");
+            builder.setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
             Gson gson = builder.create();
             Reader reader = new InputStreamReader(httpEntity, Charset.forName("UTF-8"));
 

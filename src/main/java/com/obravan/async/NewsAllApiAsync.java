@@ -144,7 +144,7 @@ public class NewsAllApiAsync extends AsyncTask<Object,Integer,Integer> {
         Archive a;
         try {
             GsonBuilder builder = new GsonBuilder();
-            builder.setDateFormat("yyyy-MM-dd'T'HH:mm:SSZ");
+            builder.setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
             Gson gson = builder.create();
             Reader reader = new InputStreamReader(httpEntity, Charset.forName("UTF-8"));
 
@@ -189,7 +189,7 @@ public class NewsAllApiAsync extends AsyncTask<Object,Integer,Integer> {
     private void documents(InputStream httpEntity) {
         try {
             GsonBuilder builder = new GsonBuilder();
-            builder.setDateFormat("yyyy-MM-dd'T'HH:mm:SSZ");
+            builder.setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
             Gson gson = builder.create();
             Reader reader = new InputStreamReader(httpEntity, Charset.forName("UTF-8"));
 
@@ -207,7 +207,7 @@ public class NewsAllApiAsync extends AsyncTask<Object,Integer,Integer> {
     private void uftMedia(InputStream httpEntity) {
         try{
             GsonBuilder builder = new GsonBuilder();
-            builder.setDateFormat("yyyy-MM-dd'T'HH:mm:SSZ");
+            builder.setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
             Gson gson = builder.create();
             Reader reader = new InputStreamReader(httpEntity, Charset.forName("UTF-8"));
 

@@ -17,11 +17,11 @@ import com.obravan.dao.ArchiveDao;
 import com.obravan.dao.ImageDao;
 import com.obravan.dao.NewsDao;
 import com.obravan.dao.VideoDao;
-import com.obravan.fragments.FragmentNewsMain;
 import com.obravan.model.Archive;
 import com.obravan.model.Image;
 import com.obravan.model.News;
 import com.obravan.model.Video;
+import com.obravan.uftnews.MainActivity;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -36,8 +36,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Fetches news with their archives, images and videos, stores them, then notifies FragmentNewsMain
- * by local broadcast.
+ * Fetches news with their archives, images and videos, stores them, then notifies MainActivity by
+ * local broadcast.
  */
 public class NewsAntigosApiAsync extends AsyncTask<Object,Integer,Integer> {
 
@@ -114,7 +114,7 @@ public class NewsAntigosApiAsync extends AsyncTask<Object,Integer,Integer> {
 
         ToastServer.show(activity,integer);
         // Sent even when nothing was fetched or stored.
-        Intent i = new Intent(FragmentNewsMain.LOCAL_BROADCAST);
+        Intent i = new Intent(MainActivity.LOCAL_BROADCAST);
         LocalBroadcastManager.getInstance(activity).sendBroadcast(i);
     }
     private void ConvertJson(InputStream httpEntity) {
@@ -124,7 +124,7 @@ public class NewsAntigosApiAsync extends AsyncTask<Object,Integer,Integer> {
         Archive a;
         try {
             GsonBuilder builder = new GsonBuilder();
-            builder.setDateFormat("yyyy-MM-dd'T'HH:mm:SSZ");
+            builder.setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
             Gson gson = builder.create();
             Reader reader = new InputStreamReader(httpEntity, Charset.forName("UTF-8"));
 
