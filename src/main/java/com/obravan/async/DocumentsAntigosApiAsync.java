@@ -72,11 +72,11 @@ public class DocumentsAntigosApiAsync extends AsyncTask<Object,Integer,Integer> 
             if (network.isConected(activity) == true) {
 
                 OkHttpClient okHttpClient = new OkHttpClient();
-                // Each timeout is 60 * 1000 = 60000 seconds, since the unit is SECONDS.
+                // Each timeout is 60 * 1000 milliseconds, one minute.
                 OkHttpClient clone = okHttpClient.newBuilder()
-                        .connectTimeout(60 * 1000, TimeUnit.SECONDS)
-                        .writeTimeout(60 * 1000, TimeUnit.SECONDS)
-                        .readTimeout(60 * 1000, TimeUnit.SECONDS)
+                        .connectTimeout(60 * 1000, TimeUnit.MILLISECONDS)
+                        .writeTimeout(60 * 1000, TimeUnit.MILLISECONDS)
+                        .readTimeout(60 * 1000, TimeUnit.MILLISECONDS)
                         .build();
 
 
@@ -90,6 +90,7 @@ public class DocumentsAntigosApiAsync extends AsyncTask<Object,Integer,Integer> 
                     httpEntity = response.body().byteStream();
                     documents(httpEntity);
                 }
+                response.close();
             }
         }catch(Exception ex)
         {

@@ -95,11 +95,11 @@ public class GcmApiAsync extends AsyncTask<Object,Integer,Integer> {
                 Log.i("datatime",resource);
 
                 OkHttpClient okHttpClient = new OkHttpClient();
-                // Each timeout is 60 * 1000 = 60000 seconds, since the unit is SECONDS.
+                // Each timeout is 60 * 1000 milliseconds, one minute.
                 OkHttpClient clone = okHttpClient.newBuilder()
-                        .connectTimeout(60 * 1000, TimeUnit.SECONDS)
-                        .writeTimeout(60 * 1000, TimeUnit.SECONDS)
-                        .readTimeout(60 * 1000, TimeUnit.SECONDS)
+                        .connectTimeout(60 * 1000, TimeUnit.MILLISECONDS)
+                        .writeTimeout(60 * 1000, TimeUnit.MILLISECONDS)
+                        .readTimeout(60 * 1000, TimeUnit.MILLISECONDS)
                         .build();
 
 
@@ -113,6 +113,7 @@ public class GcmApiAsync extends AsyncTask<Object,Integer,Integer> {
                     httpEntity = response.body().byteStream();
                     ConvertJson(httpEntity,i);
                 }
+                response.close();
             }
         } catch (Exception e) {
             Logs.LogError(getClass(), e.getMessage());

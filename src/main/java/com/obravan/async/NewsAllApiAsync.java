@@ -82,11 +82,11 @@ public class NewsAllApiAsync extends AsyncTask<Object,Integer,Integer> {
                     break;
 
                 OkHttpClient okHttpClient = new OkHttpClient();
-                // Each timeout is 60 * 1000 = 60000 seconds.
+                // Each timeout is 60 * 1000 milliseconds, one minute.
                 OkHttpClient clone = okHttpClient.newBuilder()
-                        .connectTimeout(60 * 1000, TimeUnit.SECONDS)
-                        .writeTimeout(60 * 1000, TimeUnit.SECONDS)
-                        .readTimeout(60 * 1000, TimeUnit.SECONDS)
+                        .connectTimeout(60 * 1000, TimeUnit.MILLISECONDS)
+                        .writeTimeout(60 * 1000, TimeUnit.MILLISECONDS)
+                        .readTimeout(60 * 1000, TimeUnit.MILLISECONDS)
                         .build();
 
 
@@ -102,6 +102,7 @@ public class NewsAllApiAsync extends AsyncTask<Object,Integer,Integer> {
                     httpEntity = response.body().byteStream();
                     ConvertJson(httpEntity,i);
                 }
+                response.close();
             }
         } catch (Exception e) {
             Logs.LogError(getClass(), e.getMessage());

@@ -63,8 +63,8 @@ public class NewsAntigosApiAsync extends AsyncTask<Object,Integer,Integer> {
         param = "news";
 
         // Only params[0] is used. params[0] = 120 gives "news/menorque/120"; without an argument,
-        // the plain "news" resource is requested.
-        if(params.length > 0) {
+        // or with null, the plain "news" resource is requested.
+        if(params.length > 0 && params[0] != null) {
             param ="news/menorque/"+params[0].toString();
         }
 
@@ -80,11 +80,11 @@ public class NewsAntigosApiAsync extends AsyncTask<Object,Integer,Integer> {
             }
 
             OkHttpClient okHttpClient = new OkHttpClient();
-            // Each timeout is 60 * 1000 = 60000 seconds.
+            // Each timeout is 60 * 1000 milliseconds, one minute.
             OkHttpClient clone = okHttpClient.newBuilder()
-                    .connectTimeout(60 * 1000, TimeUnit.SECONDS)
-                    .writeTimeout(60 * 1000, TimeUnit.SECONDS)
-                    .readTimeout(60 * 1000, TimeUnit.SECONDS)
+                    .connectTimeout(60 * 1000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(60 * 1000, TimeUnit.MILLISECONDS)
+                    .readTimeout(60 * 1000, TimeUnit.MILLISECONDS)
                     .build();
 
 
@@ -98,6 +98,7 @@ public class NewsAntigosApiAsync extends AsyncTask<Object,Integer,Integer> {
                 httpEntity = response.body().byteStream();
                 ConvertJson(httpEntity);
             }
+            response.close();
 
         }catch(Exception ex)
         {
@@ -116,6 +117,7 @@ public class NewsAntigosApiAsync extends AsyncTask<Object,Integer,Integer> {
         // Sent even when nothing was fetched or stored.
         Intent i = new Intent(MainActivity.LOCAL_BROADCAST);
         LocalBroadcastManager.getInstance(activity).sendBroadcast(i);
+        orientation.unlockOrientation(activity);
     }
     private void ConvertJson(InputStream httpEntity) {
         News r;

@@ -74,11 +74,11 @@ public class UftMidiaAntigosApiAsync extends AsyncTask<Object,Integer,Integer> {
             }
 
             OkHttpClient okHttpClient = new OkHttpClient();
-            // Each timeout is 60 * 1000 = 60000 seconds.
+            // Each timeout is 60 * 1000 milliseconds, one minute.
             OkHttpClient clone = okHttpClient.newBuilder()
-                    .connectTimeout(60 * 1000, TimeUnit.SECONDS)
-                    .writeTimeout(60 * 1000, TimeUnit.SECONDS)
-                    .readTimeout(60 * 1000, TimeUnit.SECONDS)
+                    .connectTimeout(60 * 1000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(60 * 1000, TimeUnit.MILLISECONDS)
+                    .readTimeout(60 * 1000, TimeUnit.MILLISECONDS)
                     .build();
 
 
@@ -93,6 +93,7 @@ public class UftMidiaAntigosApiAsync extends AsyncTask<Object,Integer,Integer> {
                 uftMedia(httpEntity);
 
             }
+            response.close();
 
         }catch(Exception ex)
         {

@@ -74,11 +74,11 @@ public abstract class FragmentLista<T> extends Fragment {
                 LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
                         broadcastReceiver, new IntentFilter(broadcast()));
 
-                // Older than the first visible item; with nothing stored, the newest ones.
+                // Older than the oldest item; with nothing stored, the newest ones.
                 if (lista.isEmpty()) {
                     tarefa().execute();
                 } else {
-                    tarefa().execute(FormatDate.ToString(data(lista.get(listView.getFirstVisiblePosition())), "yyyyMMddHHmmss"));
+                    tarefa().execute(FormatDate.ToString(data(lista.get(lista.size() - 1)), "yyyyMMddHHmmss"));
                 }
 
                 progressBar.setVisibility(View.VISIBLE);

@@ -81,12 +81,12 @@ public class GcmIntentService extends IntentService {
                     }
             }
 
+                   } catch (Exception ex){
+            Log.i(TAG, ex.toString());
+        } finally {
             // Releases the wake lock taken when the wakeful receiver started this service; without
             // it the device stays awake.
             GcmBroadcastReceiver.completeWakefulIntent(intent);
-
-                   } catch (Exception ex){
-            Log.i(TAG, ex.getMessage());
         }
 
 
@@ -110,10 +110,12 @@ public class GcmIntentService extends IntentService {
             // nothing is posted.
             if(notificar.isAtivo()) {
 
+                int i;
+                // News, documents and media are checked only when a previous mark existed.
+                if (data != null) {
                     // created_at values are compared as epoch seconds via SQLite strftime('%s'),
                     // so only rows strictly newer than the pre-sync mark match.
                     List<News> news = Select.from(News.class).where("strftime('%s', created_at) > strftime('%s',?) ORDER BY id asc", new String[]{data}).list();
-                    int i;
                     for (i = 0; i < news.size(); i++) {
                         // Only indexes 0–2 are notified: with 5 new rows, the 3 lowest ids get
                         // notifications and the rest are skipped.
@@ -121,9 +123,8 @@ public class GcmIntentService extends IntentService {
                             sendNotification(news.get(i));
                         }
                     }
+                }
 
-
-                // Documents and media are checked only when a previous mark existed.
                 if (dataDocment != null){
                     List<Document> documentList = Select.from(Document.class).where("strftime('%s', created_at) > strftime('%s',?) ORDER BY id asc", new String[]{dataDocment}).list();
                     for (i = 0; i < documentList.size(); i++) {

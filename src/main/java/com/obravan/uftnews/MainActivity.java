@@ -94,10 +94,11 @@ public class MainActivity extends ActionBarActivity {
                  * Carrega mais noticias
                  */
 
-                final String data = FormatDate.ToString(listNews.get(listView.getFirstVisiblePosition()).getCreated_at(), null).replace("-", "").replace(":", "").replace(" ", "");
+                final String data = listNews.isEmpty() ? null : FormatDate.ToString(listNews.get(listNews.size() - 1).getCreated_at(), null).replace("-", "").replace(":", "").replace(" ", "");
 
-                // The cut-off is the first visible item's created_at with '-', ':' and spaces
-                // removed; a "yyyy-MM-dd HH:mm:ss" form becomes "yyyyMMddHHmmss".
+                // The cut-off is the oldest item's created_at with '-', ':' and spaces removed; a
+                // "yyyy-MM-dd HH:mm:ss" form becomes "yyyyMMddHHmmss". With no news stored, the
+                // newest ones are loaded.
                 NewsAntigosApiAsync newsAntigosApiAsync = new NewsAntigosApiAsync(MainActivity.this);
                 newsAntigosApiAsync.execute(data);
 

@@ -50,6 +50,16 @@ public class PushTest extends AppTestBase {
     }
 
     @Test
+    public void pushWithNoNewsStoredNotifiesNewerDocumentsOnly() throws Exception {
+        sync("[]", "[" + item(20, "name", "2026-12-01 09:00:00") + "]", "[]");
+        push("gcm", "[" + news(11, "2026-12-01 10:00:00", "[]") + "]", "[" + item(21, "name", "2026-12-01 09:30:00") + "]", "[]");
+
+        assertEquals(1, new NewsDao().query(null, null, null, null, null).size());
+        assertEquals(1, notifications().size());
+        assertEquals(1, shadowOf(notifications().getNotification(21).contentIntent).getSavedIntent().getIntExtra("CATEGORIA", 0));
+    }
+
+    @Test
     public void switchPersistsAndWhenOffPushPostsNothing() throws Exception {
         sync("[" + news(1, "2026-12-01 10:30:00", "[]") + "]", "[]", "[]");
         ListView options = openSwitch();

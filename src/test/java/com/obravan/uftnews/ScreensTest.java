@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Typeface;
 import android.view.View;
 import android.widget.ListView;
@@ -75,18 +76,25 @@ public class ScreensTest extends AppTestBase {
     }
 
     @Test
-    public void footerButtonLoadsOlderNews() throws Exception {
-        sync("[" + news(1, "2026-12-02 08:00:00", "[]") + "," + news(2, "2026-12-03 08:00:00", "[]") + "]", "[]", "[]");
+    public void footerButtonLoadsNewestWhenEmptyThenOlderThanTheOldest() throws Exception {
+        sync("[]", "[]", "[]");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        enqueue("[" + news(1, "2026-12-02 08:00:00", "[]") + "," + news(3, "2026-11-30 08:00:00", "[]") + "]");
+        enqueue("[" + news(1, "2026-12-02 08:00:00", "[]") + "," + news(2, "2026-12-03 08:00:00", "[]") + "]");
 
         activity.btnLoadMore.performClick();
         idle();
+        assertEquals("/api/v1/news", server.takeRequest().getPath());
+        assertEquals(2, activity.listNews.size());
 
-        assertEquals("/api/v1/news/menorque/" + local("2026-12-03 08:00:00"), server.takeRequest().getPath());
+        enqueue("[" + news(3, "2026-11-30 08:00:00", "[]") + "]");
+        activity.btnLoadMore.performClick();
+        idle();
+
+        assertEquals("/api/v1/news/menorque/" + local("2026-12-02 08:00:00"), server.takeRequest().getPath());
         assertEquals(3, activity.listNews.size());
         assertEquals(3L, (long) activity.listNews.get(2).getId());
         assertEquals(View.VISIBLE, activity.btnLoadMore.getVisibility());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
     }
 
     @Test
@@ -131,7 +139,7 @@ public class ScreensTest extends AppTestBase {
             enqueue("[" + item(10 + categoria, fields[categoria - 1], "2026-11-30 08:00:00") + "]");
             list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
             idle();
-            assertEquals("/api/v1/" + resources[categoria - 1] + "/" + local("2026-12-02 08:00:00"), server.takeRequest().getPath());
+            assertEquals("/api/v1/" + resources[categoria - 1] + "/" + local("2026-12-01 08:00:00"), server.takeRequest().getPath());
             assertEquals("Item " + (10 + categoria), list.getItemAtPosition(2));
         }
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.obravan.dao.ArchiveDao;
@@ -17,6 +18,12 @@ import com.obravan.dao.VideoDao;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.concurrent.Executors;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.SocketPolicy;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTestBase {
@@ -48,6 +55,21 @@ public class StartTest extends AppTestBase {
 
         assertEquals(0, server.getRequestCount());
         assertEquals(MainActivity2.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void stalledServerGivesUpWithinAMinuteAndStillOpensMainActivity2() throws Exception {
+        server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE));
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
+        start();
+
+        Intent next = null;
+        for (long end = System.currentTimeMillis() + 90000; next == null && System.currentTimeMillis() < end; Thread.sleep(100)) {
+            idle();
+            next = nextStarted();
+        }
+        assertEquals(1, server.getRequestCount());
+        assertEquals(MainActivity2.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
