@@ -51,7 +51,7 @@ public class DocumentsAntigosApiAsync extends AsyncTask<Object,Integer,Integer> 
     @Override
     protected Integer doInBackground(Object... params) {
 
-        // Never reassigned, so 0 is always returned and handed to ToastServer.show.
+        // Handed to ToastServer.show: 0, or -1 when the request fails.
         Integer status = 0;
 
         String param;
@@ -94,9 +94,10 @@ public class DocumentsAntigosApiAsync extends AsyncTask<Object,Integer,Integer> 
             }
         }catch(Exception ex)
         {
-            // Failures are only logged. onPostExecute still toasts, broadcasts and unlocks the
-            // orientation locked in onPreExecute.
+            // Failures are logged and reported as -1. onPostExecute still toasts, broadcasts and
+            // unlocks the orientation locked in onPreExecute.
             Logs.LogError(getClass(),ex.getMessage());
+            status = -1;
         }
 
         return status;

@@ -59,7 +59,7 @@ public class NewsAllApiAsync extends AsyncTask<Object,Integer,Integer> {
 
     @Override
     protected Integer doInBackground(Object... params) {
-        // Never reassigned, so 0 always reaches ToastServer.show.
+        // 0 reaches ToastServer.show unless a request throws; then -1 does.
         Integer status = 0;
 
         List<String> api = new ArrayList<>();
@@ -71,7 +71,8 @@ public class NewsAllApiAsync extends AsyncTask<Object,Integer,Integer> {
 
         InputStream httpEntity;
 
-        // One try covers the loop, so an exception from a request skips the remaining resources.
+        // One try covers the loop, so an exception from a request skips the remaining resources
+        // and the toast tells of the failure.
         // Parse errors are caught inside each handler.
         try {
             for (int i = 0; i < api.size(); i++) {
@@ -106,6 +107,7 @@ public class NewsAllApiAsync extends AsyncTask<Object,Integer,Integer> {
             }
         } catch (Exception e) {
             Logs.LogError(getClass(), e.getMessage());
+            status = -1;
         }
         return status;
     }

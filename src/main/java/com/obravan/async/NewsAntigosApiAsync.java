@@ -55,7 +55,7 @@ public class NewsAntigosApiAsync extends AsyncTask<Object,Integer,Integer> {
 
     @Override
     protected Integer doInBackground(Object... params) {
-        // Never reassigned, so 0 is always returned.
+        // 0, or -1 when the request fails.
         Integer status = 0;
 
         String param;
@@ -102,8 +102,9 @@ public class NewsAntigosApiAsync extends AsyncTask<Object,Integer,Integer> {
 
         }catch(Exception ex)
         {
-            // Failures are only logged. onPostExecute still toasts and broadcasts.
+            // Failures are logged and reported as -1. onPostExecute still toasts and broadcasts.
             Logs.LogError(getClass(),ex.getMessage());
+            status = -1;
         }
 
         return status;

@@ -49,7 +49,7 @@ public class UftMidiaAntigosApiAsync extends AsyncTask<Object,Integer,Integer> {
     @Override
     protected Integer doInBackground(Object... params) {
 
-        // Never reassigned, so 0 is always returned and handed to ToastServer.show.
+        // Handed to ToastServer.show: 0, or -1 when the request fails.
         Integer status = 0;
 
         String param;
@@ -97,8 +97,9 @@ public class UftMidiaAntigosApiAsync extends AsyncTask<Object,Integer,Integer> {
 
         }catch(Exception ex)
         {
-            // Failures are only logged, and the same post-execution steps run.
+            // Failures are logged and reported as -1; the same post-execution steps run.
             Logs.LogError(getClass(),ex.getMessage());
+            status = -1;
         }
 
         return status;
