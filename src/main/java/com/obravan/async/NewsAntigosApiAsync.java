@@ -121,10 +121,6 @@ public class NewsAntigosApiAsync extends AsyncTask<Object,Integer,Integer> {
         orientation.unlockOrientation(activity);
     }
     private void ConvertJson(InputStream httpEntity) {
-        News r;
-        Image i;
-        Video v;
-        Archive a;
         try {
             GsonBuilder builder = new GsonBuilder();
             builder.setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
@@ -135,30 +131,26 @@ public class NewsAntigosApiAsync extends AsyncTask<Object,Integer,Integer> {
             // is stored.
             List<News> listNews = Arrays.asList(gson.fromJson(reader, News[].class));
             NewsDao n = new NewsDao();
-            for (News r2 : listNews) {
-                r=r2;
+            for (News r : listNews) {
                 n.insertOnUpdate(r);
 
                 // The parent is stored first. Each child then gets the parent's id as news_id.
-                for (Archive a2 : r2.getArchives()) {
-                    a=a2;
+                for (Archive a : r.getArchives()) {
                     ArchiveDao aDao = new ArchiveDao();
-                    a.setNews_id(r2.getId());
+                    a.setNews_id(r.getId());
                     aDao.insertOnUpdate(a);
                 }
 
-                for (Image i2 : r2.getImages()) {
-                    i=i2;
+                for (Image i : r.getImages()) {
                     ImageDao iDao = new ImageDao();
-                    i.setNews_id(r2.getId());
+                    i.setNews_id(r.getId());
                     iDao.insertOnUpdate(i);
                 }
 
-                for(Video v2 : r2.getVideos())
+                for(Video v : r.getVideos())
                 {
-                    v=v2;
                     VideoDao vDao = new VideoDao();
-                    v.setNews_id(r2.getId());
+                    v.setNews_id(r.getId());
                     vDao.insertOnUpdate(v);
                 }
 
