@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.LocalBroadcastManager;
@@ -104,7 +105,7 @@ public class GcmIntentService extends IntentService {
 
             LocalBroadcastManager.getInstance(GcmIntentService.this).unregisterReceiver(broadcastReceiver);
             // Notificacoes
-            Configuracao notificar = new ConfiguracaoDao().findById(new Long(1));
+            Configuracao notificar = new ConfiguracaoDao().findById(1L);
 
             // The configuration row with id 1 is the notification switch; when it is inactive
             // nothing is posted.
@@ -169,7 +170,7 @@ public class GcmIntentService extends IntentService {
                         .setStyle(new NotificationCompat.BigTextStyle()
                                 .bigText(n.getTitle()))
                         .setVibrate(new long[]{0, 100, 200, 300})
-                        .setLights(0xFF00FF00, 3000, 3000)
+                        .setLights(Color.GREEN, 3000, 3000)
                         .setContentText(n.getTitle()).setDefaults(Notification.DEFAULT_LIGHTS)
                         .setDefaults(Notification.DEFAULT_SOUND);
 
@@ -199,7 +200,7 @@ public class GcmIntentService extends IntentService {
                         .setStyle(new NotificationCompat.BigTextStyle()
                                 .bigText(n.getTitle()))
                         .setVibrate(new long[]{0, 100, 200, 300})
-                        .setLights(0xFF00FF00, 3000, 3000)
+                        .setLights(Color.GREEN, 3000, 3000)
                         .setContentText(n.getTitle()).setDefaults(Notification.DEFAULT_LIGHTS)
                         .setDefaults(Notification.DEFAULT_SOUND);
 
@@ -225,7 +226,7 @@ public class GcmIntentService extends IntentService {
                         .setStyle(new NotificationCompat.BigTextStyle()
                                 .bigText(n.getName()))
                         .setVibrate(new long[]{0, 100, 200, 300})
-                        .setLights(0xFF00FF00, 3000, 3000)
+                        .setLights(Color.GREEN, 3000, 3000)
                         .setContentText(n.getName()).setDefaults(Notification.DEFAULT_LIGHTS)
                         .setDefaults(Notification.DEFAULT_SOUND);
 
