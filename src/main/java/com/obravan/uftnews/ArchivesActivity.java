@@ -31,9 +31,6 @@ public class ArchivesActivity extends ActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_archives);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-
         ActionBar actionBar = getSupportActionBar();
         actionBar.setTitle(getString(R.string.galeria_arquivos));
         actionBar.setDisplayHomeAsUpEnabled(true);
