@@ -13,8 +13,7 @@ public class Constantes {
     public static String urlservidor(String versaoApi, String resoucer)
     {
         String url = System.getProperty("newsapi.url", "https://newsapi.example");
-        String urlapi = String.format("%s/api/%s/%s", url, versaoApi, resoucer);
-        return urlapi;
+        return String.format("%s/api/%s/%s", url, versaoApi, resoucer);
     }
 
 
